@@ -1,0 +1,8 @@
+package org.cocos2dx.bojoy.hwykingbaiduDK;
+
+/**
+ * Automatically generated file. DO NOT MODIFY*/
+public final class BuildConfig {
+   
+    public final static boolean DEBUG = false;
+}
