@@ -13,11 +13,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.ixrolix.BJMHandler;
+import base.proxy.BJMProxyHandler;
+import base.proxy.mediator.BJMProxyMediator;
 
-public class BJMTextFieldMediator extends BJMMediator{
+public class BJMTextFieldMediator extends BJMProxyMediator{
 	private static BJMTextFieldMediator sTextFieldMediatorInstance = new BJMTextFieldMediator();
-	private static BJMHandler	sTextFielHandler;
+	private static BJMProxyHandler	sTextFielHandler;
 	
 	
 	//TextField MessageID
@@ -61,7 +62,7 @@ public class BJMTextFieldMediator extends BJMMediator{
 	public void InitHandler() {
 		// msg.obj is cast to EditText before the switch, so it must be an EditText or null;
 		// SETTEXTFIELD messages carry no obj.
-		sTextFielHandler = new BJMHandler(){
+		sTextFielHandler = new BJMProxyHandler(){
 			@Override
 			public void handleMessage(Message msg) {
 				EditText edittext = (EditText)msg.obj;
