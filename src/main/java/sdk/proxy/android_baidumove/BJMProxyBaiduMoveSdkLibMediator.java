@@ -247,10 +247,7 @@ public class BJMProxyBaiduMoveSdkLibMediator extends BJMProxyAccountMediator {
 			    				Toast.makeText(sCurActivity, "用户取消登录", Toast.LENGTH_LONG).show();
 			    				isLoginFlag = false;
 			    			}else if(1004 == _loginState){
-			    				// Clears the native credentials before reporting the logout.
-			    				BJMProxyJniMethod.nativeSetPortAndWord("", "");
-			    				BJMProxyJniMethod.nativeOnUserLogout();
-			    				isLoginFlag = false;
+			    				Logout();
 			    			}				        	
 				        }
 			    } 
@@ -274,9 +271,15 @@ public class BJMProxyBaiduMoveSdkLibMediator extends BJMProxyAccountMediator {
 	}
 
 	private void Logout() {
+		// Clears the native credentials before reporting the logout.
+		BJMProxyJniMethod.nativeSetPortAndWord("", "");
+		BJMProxyJniMethod.nativeOnUserLogout();
+		isLoginFlag = false;
 	}
 	
 	private void SwitchAccount() {
+		Logout();
+		Login();
 	}
 	
 	private void PayForProduct() {

@@ -36,6 +36,24 @@ public abstract class GameTestBase {
         CountDownLatch queued = new CountDownLatch(1);
         BJMProxyMediator.sGLView.queueEvent(queued::countDown);
         assertTrue("GL thread idle", queued.await(10, TimeUnit.SECONDS));
+        return reported();
+    }
+
+    /** Keeps the GL thread busy until the returned latch is counted down. */
+    protected static CountDownLatch holdGlThread() {
+        CountDownLatch release = new CountDownLatch(1);
+        BJMProxyMediator.sGLView.queueEvent(() -> {
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return release;
+    }
+
+    /** The native stand-in's reports so far, without waiting for the GL thread. */
+    protected static List<String> reported() {
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
             calls.add(item.msg);
