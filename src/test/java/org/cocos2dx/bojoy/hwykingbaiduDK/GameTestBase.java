@@ -20,12 +20,13 @@ import base.proxy.mediator.BJMProxyMediator;
 /** Starts the launcher activity as Android does, and reads what reached the native stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
+    protected ActivityController<GameActivity> controller;
     protected GameActivity activity;
 
     @Before
     public void startGame() {
         // Robolectric hands two ordered broadcasts to one receiver safely only one after the other.
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).create();
+        controller = Robolectric.buildActivity(GameActivity.class).create();
         ShadowLooper.idleMainLooper();
         activity = controller.start().resume().visible().get();
         ShadowLooper.idleMainLooper();
