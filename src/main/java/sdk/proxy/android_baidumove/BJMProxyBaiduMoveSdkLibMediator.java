@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static Send methods store their arguments in static fields and post a message; the handler built
- * in InitHandler then calls the matching SDK step.
+ * Static Send methods post a message carrying their arguments; the handler built in InitHandler
+ * copies them into static fields and then calls the matching SDK step.
  */
 public class BJMProxyBaiduMoveSdkLibMediator extends BJMProxyAccountMediator {
 
@@ -65,11 +65,12 @@ public class BJMProxyBaiduMoveSdkLibMediator extends BJMProxyAccountMediator {
 		Message msg = new Message();
 		msg.what = INIT;
 		msg.obj = mMediator;
-		// Arguments travel in static fields, not in the message, so a second call before the
-		// handler runs replaces them.
-		m_strAppKey = strAppKey;
-		m_strAppId = strAppId;
-		m_nOrientation = nOrientation;
+		// Arguments travel in the message; the handler copies them into the static fields.
+		Bundle b = new Bundle();
+		b.putString("strAppKey", strAppKey);
+		b.putString("strAppId", strAppId);
+		b.putInt("nOrientation", nOrientation);
+		msg.setData(b);
 		
 		sBaiduMoveSdkHandler.sendMessage(msg);
 	}
@@ -95,10 +96,12 @@ public class BJMProxyBaiduMoveSdkLibMediator extends BJMProxyAccountMediator {
 		Message msg = new Message();
 		msg.what = PAY_FOR_PRODUCT;
 		msg.obj = mMediator;
-		m_strProductName = productName;
-		m_strServerID = ServerID;
-		m_strMoney = String.valueOf(money);
-		m_strOrderSerial = orderSerial;
+		Bundle b = new Bundle();
+		b.putString("productName", productName);
+		b.putString("ServerID", ServerID);
+		b.putString("money", String.valueOf(money));
+		b.putString("orderSerial", orderSerial);
+		msg.setData(b);
 		
 		sBaiduMoveSdkHandler.sendMessage(msg);
 	}
@@ -114,6 +117,9 @@ public class BJMProxyBaiduMoveSdkLibMediator extends BJMProxyAccountMediator {
 					switch (msg.what)
 					{
 						case INIT:
+							m_strAppKey = msg.getData().getString("strAppKey");
+							m_strAppId = msg.getData().getString("strAppId");
+							m_nOrientation = msg.getData().getInt("nOrientation");
 							BJMProxyBaiduMoveSdkLibMediator.Init();
 							break;
 						case LOGIN:
@@ -127,6 +133,10 @@ public class BJMProxyBaiduMoveSdkLibMediator extends BJMProxyAccountMediator {
 							mediatorSender.SwitchAccount();
 							break;	
 						case PAY_FOR_PRODUCT:
+							m_strProductName = msg.getData().getString("productName");
+							m_strServerID = msg.getData().getString("ServerID");
+							m_strMoney = msg.getData().getString("money");
+							m_strOrderSerial = msg.getData().getString("orderSerial");
 							mediatorSender.PayForProduct();
 							break;
 						default:
@@ -288,8 +298,8 @@ public class BJMProxyBaiduMoveSdkLibMediator extends BJMProxyAccountMediator {
 		// 设置支付金额。  
 		int amount = 0;
 			 	
-		// m_strMoney is always String.valueOf of an int set just before this message is posted, so
-		// parsing cannot fail here.
+		// m_strMoney is always String.valueOf of the int that this message carried, so parsing
+		// cannot fail here.
 		amount = Integer.valueOf(m_strMoney);
 	
 		int exchangeRatio = 10;

@@ -117,7 +117,11 @@ public class PlatformSdkTest extends GameTestBase {
     public void payOpensThePayCentreWithTheOrderAndOnlyLogsItsAnswer() throws Exception {
         logIn("u1", "s1");
         BJMProxyBaiduMoveSdkLibMediator.SendPayForProductMessageToHandler("gold", "s9", 60, "order-3");
+        BJMProxyBaiduMoveSdkLibMediator.SendPayForProductMessageToHandler("gems", "s8", 30, "order-4");
         ShadowLooper.idleMainLooper();
+        Intent second = shadowOf(activity).getNextStartedActivity(); // the latest comes first
+        assertEquals("order-4", second.getStringExtra("cp_order_id"));
+        assertEquals("30", second.getStringExtra("cp_amount"));
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(DKPaycenterActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(2001, pay.getIntExtra("function_code", 0));
