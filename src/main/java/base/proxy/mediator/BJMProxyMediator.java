@@ -8,6 +8,10 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import base.proxy.BJMProxyHandler;
 import base.proxy.utils.BJMProxyUtils;
 
@@ -30,6 +34,8 @@ public abstract class BJMProxyMediator {
     public static BJMProxyMediator sInstance;
     protected static BJMProxyHandler sMainThreadHandler;
     protected static FrameLayout sFrameLayout;
+    // 已被notifyWaitThread通知过的锁对象
+    private static final Set<Object> sNotifiedLocks = Collections.synchronizedSet(new HashSet<Object>());
 
     public abstract void InitHandler();
 
@@ -65,13 +71,15 @@ public abstract class BJMProxyMediator {
     }
 
     /**
-     * 等待其他线程完成后再继续执行。
+     * 等待其他线程完成后再继续执行；若已通知过则立即返回。
      * @param o 锁对象
      */
     public static void waitForOtherThread(Object o) {
         synchronized (o) {
             try {
-                o.wait();
+                while (!sNotifiedLocks.contains(o)) {
+                    o.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -84,6 +92,7 @@ public abstract class BJMProxyMediator {
      */
     public static void notifyWaitThread(Object o) {
         synchronized (o) {
+            sNotifiedLocks.add(o);
             o.notify();
         }
     }

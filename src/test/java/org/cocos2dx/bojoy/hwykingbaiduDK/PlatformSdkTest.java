@@ -21,6 +21,7 @@ import com.duoku.platform.DkPlatformSettings;
 import com.duoku.platform.ui.DKContainerActivity;
 import com.duoku.platform.ui.DKPaycenterActivity;
 
+import base.proxy.mediator.BJMProxyMediator;
 import sdk.proxy.android_baidumove.BJMProxyBaiduMoveSdkLibMediator;
 
 /** Jobs 3 to 7: the native side calls the mediator's statics; the SDK's screens answer through its callbacks. */
@@ -43,6 +44,17 @@ public class PlatformSdkTest extends GameTestBase {
         BJMProxyBaiduMoveSdkLibMediator.SendInitMessageToHandler("key-1", "id-1", 4);
         ShadowLooper.idleMainLooper();
         assertEquals(DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT, DkPlatform.sSettings.getOrient());
+    }
+
+    @Test
+    public void aWakeUpGivenBeforeTheWaitIsNotLost() throws Exception {
+        Object lock = new Object();
+        BJMProxyMediator.notifyWaitThread(lock);
+        Thread waiter = new Thread(() -> BJMProxyMediator.waitForOtherThread(lock));
+        waiter.setDaemon(true);
+        waiter.start();
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
     }
 
     @Test
