@@ -19,7 +19,9 @@ import base.proxy.vo.BJMProxySdkConfigVO;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -121,17 +123,18 @@ public class BJMProxyUtils {
             SerializeEarthquakeHandler serializeHandler = new SerializeEarthquakeHandler();
             String strUserDefault = serializeHandler.createXml(strStartTime);
             File saveFile = new File(strFilePath);
-            FileOutputStream outStream = new FileOutputStream(saveFile);
-            outStream.write(strUserDefault.getBytes());
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(saveFile)) {
+                outStream.write(strUserDefault.getBytes());
+            }
         } catch (Exception ex) {
             Log.e("cocos2d-x", "Create File error:" + strFilePath + "==>" + ex.getMessage());
         }
     }
 
     public static void openSdkConfig(Context parentcontext, String strFilePath) {
+        InputStream inputSdk = null;
         try {
-            InputStream inputSdk = parentcontext.getResources().getAssets().open(strFilePath);
+            inputSdk = parentcontext.getResources().getAssets().open(strFilePath);
             XmlPullParser pullParser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
             pullParser.setInput(inputSdk, "UTF-8"); // 设置输入流 并指明编码方式
 
@@ -169,7 +172,14 @@ public class BJMProxyUtils {
                 eventType = pullParser.next();
             }
         } catch (Exception ex) {
-
+            Log("Open sdk config error:" + strFilePath + "==>" + ex);
+        } finally {
+            if (inputSdk != null) {
+                try {
+                    inputSdk.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -235,9 +245,11 @@ public class BJMProxyUtils {
                 String strAppVersion = GetVersionCode();
 
                 String url = "http://stats.example/collect/game/mobileConfig.do?time=" + strStartTime + "&productid="
-                        + strProductID + "&device=" + strDeviceID + "&mac=" + strDeviceMac + "&model="
-                        + strDeviceModelNoSpace + "&resolution=" + strDeviceScreenSize + "&os=" + strDeviceOS
-                        + "&number=" + strPhoneNumber + "&state=" + strDownloadFlag + "&verifyKey=" + strVerifyKey
+                        + URLEncoder.encode(strProductID, "UTF-8") + "&device=" + URLEncoder.encode(strDeviceID, "UTF-8")
+                        + "&mac=" + URLEncoder.encode(strDeviceMac, "UTF-8") + "&model="
+                        + URLEncoder.encode(strDeviceModelNoSpace, "UTF-8") + "&resolution=" + strDeviceScreenSize
+                        + "&os=" + URLEncoder.encode(strDeviceOS, "UTF-8") + "&number=" + strPhoneNumber + "&state="
+                        + strDownloadFlag + "&verifyKey=" + strVerifyKey
                         + "&updateTime=" + strStartTime + "&pfcode=" + strPfCode + "&appversion=" + strAppVersion;
                 Log.e("cocos2d-x", "url==>" + url);
 
