@@ -120,7 +120,7 @@ public class BJMProxyUtils {
 
     private static void CreateFile(String strFilePath, android.content.Context parentcontext, String strStartTime) {
         try {
-            SerializeEarthquakeHandler serializeHandler = new SerializeEarthquakeHandler();
+            SerializeUserDefaultHandler serializeHandler = new SerializeUserDefaultHandler();
             String strUserDefault = serializeHandler.createXml(strStartTime);
             File saveFile = new File(strFilePath);
             try (FileOutputStream outStream = new FileOutputStream(saveFile)) {

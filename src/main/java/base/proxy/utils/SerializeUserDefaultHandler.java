@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * 生成cocos2d-x的UserDefault.xml内容，记录首次启动时间。
  */
-public class SerializeEarthquakeHandler {
+public class SerializeUserDefaultHandler {
 
     private static final String START_TIME_KEY = "StartTime";
 
