@@ -18,7 +18,7 @@ import base.proxy.mediator.BJMProxyMediator;
 
 public class BJMTextFieldMediator extends BJMProxyMediator{
 	private static BJMTextFieldMediator sTextFieldMediatorInstance = new BJMTextFieldMediator();
-	private static BJMProxyHandler	sTextFielHandler;
+	private static BJMProxyHandler	sTextFieldHandler;
 	
 	
 	//TextField MessageID
@@ -48,11 +48,11 @@ public class BJMTextFieldMediator extends BJMProxyMediator{
     private static String DEFAULT_INPUT_TYPE_DEFAULT = "de";//default system self
 	
 	/**
-	 * Posts this instance to sMainThreadHandler while sTextFielHandler is still null; InitHandler
+	 * Posts this instance to sMainThreadHandler while sTextFieldHandler is still null; InitHandler
 	 * creates the handler and then calls notifyWaitThread.
 	 */
 	public static BJMTextFieldMediator getTextFieldMediatorInstance(){
-		if( sTextFielHandler == null ){
+		if( sTextFieldHandler == null ){
 			sMainThreadHandler.obtainMessage(0, sTextFieldMediatorInstance).sendToTarget();
 		}
 		return sTextFieldMediatorInstance;
@@ -62,7 +62,7 @@ public class BJMTextFieldMediator extends BJMProxyMediator{
 	public void InitHandler() {
 		// msg.obj is cast to EditText before the switch, so it must be an EditText or null;
 		// SETTEXTFIELD messages carry no obj.
-		sTextFielHandler = new BJMProxyHandler(){
+		sTextFieldHandler = new BJMProxyHandler(){
 			@Override
 			public void handleMessage(Message msg) {
 				EditText edittext = (EditText)msg.obj;
@@ -106,8 +106,8 @@ public class BJMTextFieldMediator extends BJMProxyMediator{
 	public void InvokeSetTextFieldMessage( int MessageID, int nPtrDir, float fWidth, float fHeight, float fFontSize, int nColorR,
 			int nColorG, int nColorB,boolean bIsPassword,int nAlignmentHorType,int nAlignmentVerType ,String strDefaultInputType) {
 		// Only this sender waits for the handler to exist; the other Invoke methods need
-		// sTextFielHandler to be set already.
-		if( sTextFielHandler == null ){
+		// sTextFieldHandler to be set already.
+		if( sTextFieldHandler == null ){
 			waitForOtherThread( sTextFieldMediatorInstance );
 		}
 		
@@ -127,11 +127,11 @@ public class BJMTextFieldMediator extends BJMProxyMediator{
 		msg.setData(b);
 		msg.what = MessageID; //SETTEXTFIELD
 		
-		sTextFielHandler.sendMessage( msg );
+		sTextFieldHandler.sendMessage( msg );
 	}
 	
 	/**
-	 * Like the other senders below, it requires sTextFielHandler to be set, because it does not
+	 * Like the other senders below, it requires sTextFieldHandler to be set, because it does not
 	 * wait.
 	 */
 	public void InvokeSetPositionMessage( int MessageID, float fPosX, float fPosY, Object obj) {
@@ -143,7 +143,7 @@ public class BJMTextFieldMediator extends BJMProxyMediator{
 		msg.what = MessageID;
 		msg.obj = obj;
 		
-		sTextFielHandler.sendMessage( msg );
+		sTextFieldHandler.sendMessage( msg );
 	}
 	
 	public void InvokeOpenKeyboardMessage( int MessageID, Object obj) {
@@ -151,7 +151,7 @@ public class BJMTextFieldMediator extends BJMProxyMediator{
 		msg.what = MessageID;
 		msg.obj = obj;
 		
-		sTextFielHandler.sendMessage( msg );
+		sTextFieldHandler.sendMessage( msg );
 	}
 	
 	public void InvokeCloseKeyboardMessage( int MessageID, Object obj) {
@@ -159,7 +159,7 @@ public class BJMTextFieldMediator extends BJMProxyMediator{
 		msg.what = MessageID;
 		msg.obj = obj;
 		
-		sTextFielHandler.sendMessage( msg );
+		sTextFieldHandler.sendMessage( msg );
 	}
 	
 	public void InvokeShowMessage( int MessageID, boolean bShow, Object obj) {
@@ -169,26 +169,26 @@ public class BJMTextFieldMediator extends BJMProxyMediator{
 		Bundle b = new Bundle();
 		b.putBoolean("bShow", bShow);
 		msg.setData(b);
-		sTextFielHandler.sendMessage( msg );
+		sTextFieldHandler.sendMessage( msg );
 	}
 	
-	public void InvokeSetStringMessage( int MessageID, int nPtrDir, String strContent, Object aobj) {
+	public void InvokeSetStringMessage( int MessageID, int nPtrDir, String strContent, Object obj) {
 		Message msg = new Message();
 		msg.what = MessageID;
-		msg.obj = aobj;
+		msg.obj = obj;
 		Bundle b = new Bundle();
 		b.putInt("nPtrDir", nPtrDir );//native 层 element ID
 		b.putString("strContent",strContent);
 		msg.setData(b);
 		
-		sTextFielHandler.sendMessage( msg );
+		sTextFieldHandler.sendMessage( msg );
 	}
 	
 	public void InvokeRemoveEditTextMessage( int MessageID, Object obj) {
 		Message msg = new Message();
 		msg.what = MessageID;
 		msg.obj = obj;
-		sTextFielHandler.sendMessage( msg );
+		sTextFieldHandler.sendMessage( msg );
 	}
 	
 	/**
@@ -203,7 +203,7 @@ public class BJMTextFieldMediator extends BJMProxyMediator{
         }
 	}
 	
-	private void SetTextField( int nPtrDir, float fWitdth, float fHeight, float fFontSize, int nColorR, int nColorG, int nColorB,
+	private void SetTextField( int nPtrDir, float fWidth, float fHeight, float fFontSize, int nColorR, int nColorG, int nColorB,
 			boolean bIsPassword,int nAlignmentHorType,int nAlignmentVerType,String strDefaultInputType ) {
 		int nGravityHor = Gravity.LEFT;
 		int nGravityVer = Gravity.TOP;
@@ -306,7 +306,7 @@ public class BJMTextFieldMediator extends BJMProxyMediator{
         // 99.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)edit.getLayoutParams();
         if (params != null) {
-        	params.width = (int)fWitdth;
+        	params.width = (int)fWidth;
         	params.height = (int)fHeight;
         }
 		
@@ -353,16 +353,16 @@ public class BJMTextFieldMediator extends BJMProxyMediator{
 	}
 	
 	/**
-	 * strPtr carries the nPtrDir element ID, not a string; strContent must be non-null because its
+	 * nPtrDir is the native element ID; strContent must be non-null because its
 	 * length is read.
 	 */
-	private void SetString( int strPtr, String strContent, EditText edit ) {
+	private void SetString( int nPtrDir, String strContent, EditText edit ) {
 		
 		edit.setText(strContent);
 		// Puts the cursor after the last character before native code is told.
 		edit.setSelection(strContent.length()); 
 		
-		nativeOnAfterSetString( strPtr );
+		nativeOnAfterSetString( nPtrDir );
 	}
 	
 	/**
