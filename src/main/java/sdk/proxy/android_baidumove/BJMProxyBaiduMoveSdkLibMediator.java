@@ -169,9 +169,8 @@ public class BJMProxyBaiduMoveSdkLibMediator extends BJMProxyAccountMediator {
 		appInfo.setAppid(m_strAppId);
 		appInfo.setAppkey(m_strAppKey);
 		Log.e("xiao mi ScreenOrientation:", "" + m_nOrientation);
-		// ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE is 0, so only that value selects landscape;
-		// the default portrait value 1 and any other value select portrait.
-		if( 0 == m_nOrientation ){
+		// Any value other than landscape, the default portrait included, selects portrait.
+		if( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE == m_nOrientation ){
 			appInfo.setOrient(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
         }else{
         	appInfo.setOrient(DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT);
@@ -296,11 +295,9 @@ public class BJMProxyBaiduMoveSdkLibMediator extends BJMProxyAccountMediator {
 		Log.d("yjz" , "PayForProduct>>>>>>>>>>>>>");
 		
 		// 设置支付金额。  
-		int amount = 0;
-			 	
 		// m_strMoney is always String.valueOf of the int that this message carried, so parsing
 		// cannot fail here.
-		amount = Integer.valueOf(m_strMoney);
+		int amount = Integer.valueOf(m_strMoney);
 	
 		int exchangeRatio = 10;
 		//1:1-->1 
