@@ -101,7 +101,7 @@ public class BJMProxyUtils {
         return strVersionCode;
     }
 
-    public static boolean CheckFileIsExist(String strFilePath, android.content.Context parentcontext,
+    public static boolean CheckFileIsExist(String strFilePath, Context parentcontext,
             String strStartTime) {
         boolean bIsExist = false;
         try {
@@ -118,7 +118,7 @@ public class BJMProxyUtils {
         return bIsExist;
     }
 
-    private static void CreateFile(String strFilePath, android.content.Context parentcontext, String strStartTime) {
+    private static void CreateFile(String strFilePath, Context parentcontext, String strStartTime) {
         try {
             SerializeUserDefaultHandler serializeHandler = new SerializeUserDefaultHandler();
             String strUserDefault = serializeHandler.createXml(strStartTime);
@@ -278,30 +278,18 @@ public class BJMProxyUtils {
     }
 
     public static String GetRecordeDownloadFlagInfo(String strStartTime) {
-        String strDownloadFlag = "";
         if (USER_DEFAULT_FILE_PATH.length() == 0) {
             GetFileIsExit();
         }
 
-        strDownloadFlag = CheckFileIsExit(USER_DEFAULT_FILE_PATH, strStartTime) ? "0" : "";
-
-        return strDownloadFlag;
+        return CheckFileIsExit(USER_DEFAULT_FILE_PATH, strStartTime) ? "0" : "";
     }
 
     public static String GetOrderid() {
         Time t = new Time();
         t.setToNow();
-        String year = new StringBuilder().append(t.year).toString();
-        String month = new StringBuilder().append(t.month).toString();
-        String monthDay = new StringBuilder().append(t.monthDay).toString();
-        String hour = new StringBuilder().append(t.hour).toString();
-        String minute = new StringBuilder().append(t.minute).toString();
-        String second = new StringBuilder().append(t.second).toString();
-
-        String order = new StringBuilder().append(year).append(month).append(monthDay).append(hour).append(minute)
-                .append(second).toString();
-
-        return order;
+        return new StringBuilder().append(t.year).append(t.month).append(t.monthDay).append(t.hour)
+                .append(t.minute).append(t.second).toString();
     }
 
 }
