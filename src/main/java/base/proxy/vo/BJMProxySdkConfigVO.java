@@ -15,8 +15,8 @@ public class BJMProxySdkConfigVO {
     /** 是否启用SDK. */
     private static String _UseSDK;
     
-    public static void setOperator(String mStrOperator) {
-    	_strOperator = mStrOperator;
+    public static void setOperator(String strOperator) {
+    	_strOperator = strOperator;
     }
     
     public static void setPlugins(String strPlugins) {
